@@ -1,0 +1,12 @@
+// Stand-in for the host platform's parameter type: its name and the Java class of its values.
+package com.valdador.pwfl.core.type;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
+@Getter
+@AllArgsConstructor
+public class Type {
+    private final String name;
+    private final Class<?> javaClass;
+}
