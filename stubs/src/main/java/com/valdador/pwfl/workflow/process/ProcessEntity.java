@@ -7,7 +7,6 @@ import javax.persistence.CollectionTable;
 import javax.persistence.Column;
 import javax.persistence.ElementCollection;
 import javax.persistence.Entity;
-import javax.persistence.FetchType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
@@ -26,7 +25,7 @@ public class ProcessEntity {
     @ManyToOne
     @JoinColumn(name = "definition_id")
     private ProcessDefinitionEntity processDefinition;
-    @ElementCollection(fetch = FetchType.EAGER)
+    @ElementCollection
     @CollectionTable(name = "process_variable", joinColumns = @JoinColumn(name = "process_id"))
     @MapKeyColumn(name = "var_name")
     @Column(name = "var_value", length = 4000)
