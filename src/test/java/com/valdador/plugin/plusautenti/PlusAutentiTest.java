@@ -70,6 +70,8 @@ class PlusAutentiTest {
         assertEquals(ANNA, parties.get(0).getAsJsonObject().getAsJsonObject("party").getAsJsonArray("contacts")
                 .get(0).getAsJsonObject().getAsJsonObject("attributes").get("email").getAsString());
         assertEquals("Kowalski", parties.get(1).getAsJsonObject().getAsJsonObject("party").get("lastName").getAsString());
+        assertEquals("[\"SIGNATURE_PROVIDER-SIGNATURE_TYPE:BASIC\"]", requiredSignatureType(parties, 0));
+        assertEquals("[\"SIGNATURE_PROVIDER-SIGNATURE_TYPE:QUALIFIED\"]", requiredSignatureType(parties, 1));
         assertEquals(1, draft.getAsJsonArray("files").size());
         assertEquals("contract.pdf", draft.getAsJsonArray("files").get(0).getAsJsonObject().get("filename").getAsString());
     }
@@ -94,6 +96,32 @@ class PlusAutentiTest {
         assertEquals(id, signed.get(0).getIndexValues().get(2L));
         assertEquals("contract.pdf", signed.get(0).getFile().getFileName());
         assertEquals(2, signed.get(0).getFile().getVersion());
+    }
+
+    @Test
+    void manyDocumentsModeRunTwiceKeepsTheIdVariable() throws Exception {
+        String completed = send(json("send-document.json"));
+        autenti.sign(completed, ANNA, null);
+        autenti.sign(completed, JAN, null);
+        String processing = send(json("send-document.json"));
+        String ids = completed + ";;" + processing;
+        host.inTransaction(() -> {
+            host.getContext().getBean(ActivityService.class).setActivityContext("proc_1", "act_1", Map.of("autentiDocId", ids));
+            return null;
+        });
+        JsonObject parameters = json("check-status.json");
+        parameters.addProperty("moreThanOneAutentiIdInProcess", true);
+
+        for (int run = 1; run <= 2; run++) {
+            check(parameters);
+
+            Map<String, Object> variables = variables();
+            assertEquals(ids, variables.get("autentiDocId"), "run " + run);
+            assertEquals("COMPLETED;PROCESSING", variables.get("documentStatus"));
+            assertEquals("SIGNED;SIGNED;PENDING;PENDING", variables.get("signerStatuses"));
+            assertEquals(String.join(";", ANNA, JAN, ANNA, JAN), variables.get("signerEmailsOut"));
+            assertEquals(String.join(";", completed, completed, processing, processing), variables.get("autentiDocIdsOut"));
+        }
     }
 
     @Test
@@ -153,6 +181,11 @@ class PlusAutentiTest {
 
         assertEquals("PENDING;REJECTED", variables().get("signerStatuses"));
         assertEquals(";Wrong date", variables().get("rejectionComments"));
+    }
+
+    private static String requiredSignatureType(JsonArray parties, int party) {
+        return parties.get(party).getAsJsonObject().getAsJsonArray("constraints").get(0).getAsJsonObject()
+                .getAsJsonObject("attributes").get("requiredClassifiers").toString();
     }
 
     private static JsonObject json(String exampleFile) {

@@ -128,7 +128,7 @@ public class CheckAutentiDocumentsStatus extends AbstractAdvancedTask {
                 AutentiDocumentInfo autentiDocumentInfo = checkDocumentTools.getAutentiDocumentInfo(autentiDocId, autentiConfig, signerEmails);
                 debug(activity.getProcess().getName() + ", AutentiDocId: " + autentiDocId + ", STATUS: " + autentiDocumentInfo.getDocumentStatus());
 
-                checkStatusDocumentsReturnData.getDocumentStatusList().add(iterator, autentiDocumentInfo.getDocumentStatus());
+                checkStatusDocumentsReturnData.getDocumentStatusList().add(autentiDocumentInfo.getDocumentStatus());
                 // Emails and ids are appended in step: each non-blank id is repeated once per
                 // email, so the two outputs line up row for row. For ids "A;B" and emails "x;y"
                 // the result is "x;y;x;y" and "A;A;B;B".
@@ -148,8 +148,8 @@ public class CheckAutentiDocumentsStatus extends AbstractAdvancedTask {
             }
         }
 
-        // This overwrites the id variable with the expanded per-email list. The input email
-        // variable is left as it was, and the emails go to the separate out variable.
+        // The expanded per-email ids and the emails go to their out variables, so the input id
+        // and email variables are left as they were.
         updateContext(appParameters, activityContext, checkStatusDocumentsReturnData);
         checkDocumentTools.acceptOrUpdateActivity(activity, appParameters.getActionId(), activityContext, checkStatusDocumentsReturnData.getDocumentStatusList());
     }
@@ -157,10 +157,10 @@ public class CheckAutentiDocumentsStatus extends AbstractAdvancedTask {
     private void updateContext(CheckStatusDocumentsParameters appParameters, Map<String, Object> activityContext, CheckStatusDocumentsReturnData checkStatusDocumentsReturnData) {
         // Values are joined with ";" so the next run can split them back. Any value that itself
         // contains ";" turns into extra rows.
-        activityContext.put(appParameters.getUserStatusVariableId(), String.join(";", checkStatusDocumentsReturnData.getDocumentStatusList()));
+        activityContext.put(appParameters.getUserStatusVariableId(), String.join(";", checkStatusDocumentsReturnData.getSignStatusList()));
         activityContext.put(appParameters.getRejectionCommentVariableId(), String.join(";", checkStatusDocumentsReturnData.getRejectionComment()));
         activityContext.put(appParameters.getDocumentStatusVariable(), String.join(";", checkStatusDocumentsReturnData.getDocumentStatusList()));
-        activityContext.put(appParameters.getAutentiDocIdVariable(), String.join(";", checkStatusDocumentsReturnData.getAutentiDocIdsOut()));
+        activityContext.put(appParameters.getAutentiDocIdOutVariable(), String.join(";", checkStatusDocumentsReturnData.getAutentiDocIdsOut()));
         activityContext.put(appParameters.getEmailsOutVariableId(), String.join(";", checkStatusDocumentsReturnData.getEmailOut()));
     }
 

@@ -215,13 +215,13 @@ public class AutentiApiServiceImpl implements AutentiApiService {
         if (signType == SignType.AUTENTI_QUALIFIED_SIGNATURE) {
             signatureType.setAttributes(
                     AutentiDocumentPartiesConstraintAttributes.builder()
-                            .requiredClassifiers(Arrays.asList(SIGNATURE_PROVIDER_SIGNATURE_TYPE_BASIC))
+                            .requiredClassifiers(Arrays.asList(SIGNATURE_PROVIDER_SIGNATURE_TYPE_QUALIFIED))
                             .build()
             );
         } else {
             signatureType.setAttributes(
                     AutentiDocumentPartiesConstraintAttributes.builder()
-                            .requiredClassifiers(Arrays.asList(SIGNATURE_PROVIDER_SIGNATURE_TYPE_QUALIFIED))
+                            .requiredClassifiers(Arrays.asList(SIGNATURE_PROVIDER_SIGNATURE_TYPE_BASIC))
                             .build()
             );
         }

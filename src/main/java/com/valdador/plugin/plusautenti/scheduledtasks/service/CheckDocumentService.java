@@ -98,7 +98,7 @@ public class CheckDocumentService {
             checkStatusDocumentsParametersBuilder.emailsOutVariableId(parameters.get("emailsOutVariableId", String.class));
         }
         if (parameters.exists("autentiDocIdOutVariable")) {
-            checkStatusDocumentsParametersBuilder.emailsOutVariableId(parameters.get("autentiDocIdOutVariable", String.class));
+            checkStatusDocumentsParametersBuilder.autentiDocIdOutVariable(parameters.get("autentiDocIdOutVariable", String.class));
         }
         return checkStatusDocumentsParametersBuilder.build();
     }
