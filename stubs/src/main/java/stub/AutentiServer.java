@@ -30,8 +30,8 @@ import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 
 public class AutentiServer {
-    public static final String SOURCE_FILE = "SOURCE_FILE";
-    public static final String SIGNED_CONTENT_FILE = "SIGNED_CONTENT_FILE";
+    private static final String SOURCE_FILE = "SOURCE_FILE";
+    private static final String SIGNED_CONTENT_FILE = "SIGNED_CONTENT_FILE";
     private static final Gson GSON = new Gson();
 
     private final HttpServer server;

@@ -18,6 +18,7 @@ import stub.AutentiServer;
 import stub.Host;
 import stub.HostRunner;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -191,7 +192,7 @@ class PlusAutentiTest {
     private static JsonObject json(String exampleFile) {
         try {
             return JsonParser.parseString(Files.readString(Path.of("stubs/example", exampleFile))).getAsJsonObject();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
