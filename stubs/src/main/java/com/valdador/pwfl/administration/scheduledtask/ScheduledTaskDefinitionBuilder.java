@@ -4,10 +4,10 @@ package com.valdador.pwfl.administration.scheduledtask;
 import com.valdador.pwfl.component.ComponentDefinitionBuilder;
 
 public class ScheduledTaskDefinitionBuilder extends ComponentDefinitionBuilder<ScheduledTaskDefinitionBuilder> {
-    private boolean cancelable;
-
+    /**
+     * Cancelling only happens from the host's pages, so it is not kept here.
+     */
     public ScheduledTaskDefinitionBuilder cancelable() {
-        this.cancelable = true;
         return this;
     }
 }

@@ -5,10 +5,10 @@ import com.valdador.pwfl.component.ComponentDefinitionBuilder;
 import com.valdador.pwfl.web.ui.DivanteIcon;
 
 public class ApplicationDefinitionBuilder extends ComponentDefinitionBuilder<ApplicationDefinitionBuilder> {
-    private DivanteIcon icon;
-
+    /**
+     * The icon only shows in the host's pages, so it is not kept here.
+     */
     public ApplicationDefinitionBuilder icon(DivanteIcon icon) {
-        this.icon = icon;
         return this;
     }
 }
