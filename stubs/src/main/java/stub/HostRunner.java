@@ -3,7 +3,6 @@
 // state.
 package stub;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -116,8 +115,7 @@ public class HostRunner {
     }
 
     /**
-     * Refuses a missing required parameter; an absent optional array comes as an empty one, as the
-     * host's form gives it.
+     * Refuses a missing required parameter; an absent optional one stays unset, so it reads as null.
      */
     private static Parameters readParameters(ComponentDefinitionBuilder<?> builder, JsonObject given) {
         Map<String, JsonElement> values = new HashMap<>();
@@ -125,9 +123,6 @@ public class HostRunner {
             JsonElement value = given.get(parameter.getId());
             if (value == null && !parameter.isOptional()) {
                 throw new IllegalArgumentException("Missing required parameter: " + parameter.getId());
-            }
-            if (value == null && parameter.getType().getJavaClass().isArray()) {
-                value = new JsonArray();
             }
             if (value != null) {
                 values.put(parameter.getId(), value);

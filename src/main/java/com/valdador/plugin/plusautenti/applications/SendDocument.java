@@ -35,6 +35,7 @@ import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -187,7 +188,7 @@ public class SendDocument {
                 sendDocumentParams.getSignersPhoneNo()
         );
 
-        ParameterAssertions.assertDocumentClassName(Arrays.asList(sendDocumentParams.getDocumentClasses()));
+        ParameterAssertions.assertDocumentClassName(Arrays.asList(ArrayUtils.nullToEmpty(sendDocumentParams.getDocumentClasses())));
     }
 
     private SendDocumentParamsDto buildSendDocumentParamsDto(Parameters parameters) {
