@@ -3,6 +3,7 @@ package com.valdador.plugin.plusautenti;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.valdador.plugin.plusautenti.applications.SendDocument;
 import com.valdador.plugin.plusautenti.scheduledtasks.CheckAutentiDocumentsStatus;
 import com.valdador.pwfl.archive.WfDocument;
@@ -19,6 +20,7 @@ import stub.Host;
 import stub.HostRunner;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -154,11 +156,27 @@ class PlusAutentiTest {
     }
 
     @Test
-    void wrongCredentialsEndInAcceptanceExceptionWithTheServersDetail() {
+    void aRefusalEndsInAcceptanceExceptionWithTheServersDetailOrStatus() throws IOException {
         JsonObject parameters = json("send-document.json");
         parameters.addProperty("pcmConfigurationId", "wrong.json");
         AcceptanceException refused = assertThrows(AcceptanceException.class, () -> send(parameters));
         assertTrue(refused.getMessage().contains("Invalid client credentials"), refused.getMessage());
+
+        HttpServer unavailable = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        unavailable.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        unavailable.start();
+        JsonObject config = json("config/plusautenti/autenti.json");
+        config.addProperty("apiUrl", "http://localhost:" + unavailable.getAddress().getPort());
+        Files.writeString(Path.of(System.getProperty("host.config.dir"), Host.PLUGIN_KEY, "unavailable.json"), config.toString());
+        parameters.addProperty("pcmConfigurationId", "unavailable.json");
+        try {
+            assertTrue(assertThrows(AcceptanceException.class, () -> send(parameters)).getMessage().contains("(503)"));
+        } finally {
+            unavailable.stop(0);
+        }
     }
 
     @Test

@@ -437,8 +437,9 @@ public class AutentiApiServiceImpl implements AutentiApiService {
             final String responseStr = response.body().string();
             if (!response.isSuccessful()) {
                 log.warn("ResponseBody string: " + responseStr);
-                // Error bodies are expected to be JSON in ExceptionResponse form.
-                final ExceptionResponse exceptionResponse = gson.fromJson(responseStr, ExceptionResponse.class);
+                // Error bodies are expected to be JSON in ExceptionResponse form; an empty one gives
+                // an empty ExceptionResponse, so the status code is still reported.
+                final ExceptionResponse exceptionResponse = Optional.ofNullable(gson.fromJson(responseStr, ExceptionResponse.class)).orElseGet(ExceptionResponse::new);
 
                 throw new AutentiClientApiException(UNSUCCESSFUL_RESPONSE_MSG, response.code(),
                         response.code() == 403 ? exceptionResponse.getTitle() : exceptionResponse.getDetail());
