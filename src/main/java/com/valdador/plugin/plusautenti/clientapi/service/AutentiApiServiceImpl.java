@@ -282,12 +282,13 @@ public class AutentiApiServiceImpl implements AutentiApiService {
         String filePath = wfFile.getFullPath();
         File file = new File(filePath);
 
-        String mimeType = Files.probeContentType(file.toPath());
+        // A type the platform cannot detect is sent as the generic binary type.
+        String mimeType = Optional.ofNullable(Files.probeContentType(file.toPath())).orElse("application/octet-stream");
         log.debug("Send document: " + fileName);
 
-        // The metadata JSON is built by concatenation, so fileName and mimeType go into it
-        // unescaped.
-        String fileMeta = "{\"filename\": \"" + fileName + "\", \"filePurpose\": \"SOURCE_FILE\", \"mimeType\": \"" + mimeType + "\"}";
+        // The metadata JSON is built by concatenation; fileName goes into it escaped as a JSON
+        // string.
+        String fileMeta = "{\"filename\": " + gson.toJson(fileName) + ", \"filePurpose\": \"SOURCE_FILE\", \"mimeType\": \"" + mimeType + "\"}";
         MediaType fileMediaType = MediaType.parse(mimeType);
 
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)

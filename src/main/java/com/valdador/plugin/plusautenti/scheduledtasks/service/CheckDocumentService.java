@@ -201,13 +201,16 @@ public class CheckDocumentService {
 
     /**
      * Downloads the signed file, attaches it under the named document class, then deletes the
-     * downloaded path.
+     * downloaded path, also when attaching fails.
      */
     public void addSignedDocumentToActivity(Activity activity, String className, String autentiIdIndexName, boolean saveAsNewVersion, AutentiConnectionConfig autentiConfig, String autentiDocId) throws Exception {
         Path signedFilePath = autentiApiService.downloadSignedDocument(autentiConfig, autentiDocId);
-        long docClassId = documentClassService.getDocumentClass(className).getId();
-        attachNewDocument(signedFilePath, activity, docClassId, autentiIdIndexName, autentiDocId, saveAsNewVersion, SystemProperties.getString(BUFOR_USERNAME_KEY));
-        FileSystemUtils.deleteRecursively(signedFilePath.toFile());
+        try {
+            long docClassId = documentClassService.getDocumentClass(className).getId();
+            attachNewDocument(signedFilePath, activity, docClassId, autentiIdIndexName, autentiDocId, saveAsNewVersion, SystemProperties.getString(BUFOR_USERNAME_KEY));
+        } finally {
+            FileSystemUtils.deleteRecursively(signedFilePath.toFile());
+        }
     }
 
 
