@@ -1,4 +1,4 @@
-// Stand-in for the host platform's parameter type: its name and the Java class of its values.
+// Stand-in for the host platform's parameter type: its name.
 package com.valdador.pwfl.core.type;
 
 import lombok.AllArgsConstructor;
@@ -8,5 +8,4 @@ import lombok.Getter;
 @AllArgsConstructor
 public class Type {
     private final String name;
-    private final Class<?> javaClass;
 }
