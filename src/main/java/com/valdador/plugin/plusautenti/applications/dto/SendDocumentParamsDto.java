@@ -1,7 +1,5 @@
 package com.valdador.plugin.plusautenti.applications.dto;
 
-import java.beans.ConstructorProperties;
-
 import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Getter;
@@ -13,8 +11,7 @@ import lombok.Setter;
 @Builder
 @Getter
 @Setter
-@AllArgsConstructor(onConstructor = @__({@ConstructorProperties({"pcmConfigurationId", "documentSrc", "documentClasses", "fileIds", "documentIdxName", "signersRole", "documentLang", "signersFirstName", "signersLastName", "signersEmail", "signType", "authorizationType", "documentTitle", "documentDescription", "signersPhoneNo"
-})}))
+@AllArgsConstructor
 public class SendDocumentParamsDto {
     private String pcmConfigurationId;
 

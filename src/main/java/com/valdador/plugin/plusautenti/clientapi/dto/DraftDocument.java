@@ -7,11 +7,10 @@ import lombok.Builder;
 import lombok.Getter;
 import lombok.Setter;
 
-import java.beans.ConstructorProperties;
 import java.util.List;
 
 @Builder
-@AllArgsConstructor(access = AccessLevel.PACKAGE, onConstructor = @__(@ConstructorProperties({"signers", "documentTitle", "documentDescription", "documentLang", "files"})))
+@AllArgsConstructor(access = AccessLevel.PACKAGE)
 @Getter
 public class DraftDocument {
     // signers is the only field with a setter, so it can be replaced after building.

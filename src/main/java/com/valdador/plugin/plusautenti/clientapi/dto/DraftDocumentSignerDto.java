@@ -8,10 +8,8 @@ import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Getter;
 
-import java.beans.ConstructorProperties;
-
 @Builder
-@AllArgsConstructor(access = AccessLevel.PACKAGE, onConstructor = @__(@ConstructorProperties({"role", "firstName", "lastName", "email", "signType", "authorizationType", "phoneNo"})))
+@AllArgsConstructor(access = AccessLevel.PACKAGE)
 @Getter
 public class DraftDocumentSignerDto {
     private DocumentProcessPartyRole role;

@@ -5,10 +5,8 @@ import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Getter;
 
-import java.beans.ConstructorProperties;
-
 @Builder
-@AllArgsConstructor(access = AccessLevel.PACKAGE, onConstructor = @__(@ConstructorProperties({"status", "email", "rejectionComment"})))
+@AllArgsConstructor(access = AccessLevel.PACKAGE)
 @Getter
 public class ParticipantsStatus {
     private String status;

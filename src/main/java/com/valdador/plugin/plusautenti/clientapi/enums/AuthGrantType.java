@@ -2,8 +2,6 @@ package com.valdador.plugin.plusautenti.clientapi.enums;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.beans.ConstructorProperties;
-
 public enum AuthGrantType {
 
     /**
@@ -20,7 +18,6 @@ public enum AuthGrantType {
         return text;
     }
 
-    @ConstructorProperties({"text"})
     AuthGrantType(String text) {
         this.text = text;
     }

@@ -3,7 +3,6 @@ package com.valdador.plugin.plusautenti.clientapi.model;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
 
-import java.beans.ConstructorProperties;
 import java.util.List;
 
 /**
@@ -18,7 +17,6 @@ public class AutentiDocument {
     private List<AutentiDocumentParties> parties;
     private String status;
 
-    @ConstructorProperties({"title", "description", "language", "parties"})
     public AutentiDocument(String title, String description, String language, List<AutentiDocumentParties> parties) {
         this.title = title;
         this.description = description;

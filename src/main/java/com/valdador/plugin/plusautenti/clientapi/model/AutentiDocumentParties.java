@@ -5,12 +5,11 @@ import lombok.Builder;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
 
-import java.beans.ConstructorProperties;
 import java.util.List;
 
 @Builder
 @Getter
-@AllArgsConstructor(onConstructor = @__(@ConstructorProperties({"role", "party", "constraints", "participationStatus", "events"})))
+@AllArgsConstructor
 @NoArgsConstructor
 public class AutentiDocumentParties {
     private String role;

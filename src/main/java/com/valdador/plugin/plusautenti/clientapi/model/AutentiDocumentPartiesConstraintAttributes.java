@@ -7,13 +7,12 @@ import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
 
-import java.beans.ConstructorProperties;
 import java.util.List;
 
 @Builder
 @Getter
 @Setter
-@AllArgsConstructor(onConstructor = @__(@ConstructorProperties({"requiredClassifiers", "phoneNumber", "priority"})))
+@AllArgsConstructor
 @NoArgsConstructor
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class AutentiDocumentPartiesConstraintAttributes {

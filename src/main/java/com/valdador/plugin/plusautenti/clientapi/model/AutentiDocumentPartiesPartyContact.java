@@ -3,10 +3,8 @@ package com.valdador.plugin.plusautenti.clientapi.model;
 import lombok.AllArgsConstructor;
 import lombok.Getter;
 
-import java.beans.ConstructorProperties;
-
 @Getter
-@AllArgsConstructor(onConstructor = @__(@ConstructorProperties({"type", "attributes"})))
+@AllArgsConstructor
 public class AutentiDocumentPartiesPartyContact {
     private String type;
     private AutentiDocumentPartiesPartyContactAttributes attributes;

@@ -4,11 +4,9 @@ import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Getter;
 
-import java.beans.ConstructorProperties;
-
 @Builder
 @Getter
-@AllArgsConstructor(onConstructor = @__(@ConstructorProperties({"client_id", "client_secret", "grant_type", "username", "password"})))
+@AllArgsConstructor
 public class AutentiPasswordAuthorizationRequest {
     private String client_id;
     private String client_secret;

@@ -4,15 +4,12 @@ import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Getter;
 
-import java.beans.ConstructorProperties;
-
 /**
  * Holds the parameter values of CheckAutentiDocumentsStatus, one field per parameter.
  */
 @Builder
 @Getter
-@AllArgsConstructor(onConstructor = @__({@ConstructorProperties({"pcmConfigurationId", "processDefId", "activityDefId", "actionId", "moreThanOneAutentiIdInProcess", "autentiDocIdVariable", "documentStatusVariable", "emailsVariableId", "emailsOutVariableId", "autentiDocIdOutVariable", "userStatusVariableId", "rejectionCommentVariableId", "signedDocumentClassName", "documentClassAutentiIdIdxName", "saveAsNewVersionIfAutentiIdExist"
-})}))
+@AllArgsConstructor
 public class CheckStatusDocumentsParameters {
     private String pcmConfigurationId;
     private String processDefId;
