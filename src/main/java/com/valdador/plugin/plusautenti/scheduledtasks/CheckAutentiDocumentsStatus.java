@@ -46,7 +46,7 @@ public class CheckAutentiDocumentsStatus extends AbstractAdvancedTask {
     private static final String ROW_SEPARATOR = ";";
 
     @Autowired
-    CheckDocumentService checkDocumentTools;
+    CheckDocumentService checkDocumentService;
     @Autowired
     ActivityService activityService;
     @Autowired
@@ -88,9 +88,9 @@ public class CheckAutentiDocumentsStatus extends AbstractAdvancedTask {
     @Override
     public String execute(Parameters parameters, org.apache.log4j.Logger logger) throws Exception {
         this.taskLog = logger;
-        debug("Start " + "scheduledTask: " + SCHEDULED_TASK_ID);
-        CheckStatusDocumentsParameters appParameters = checkDocumentTools.buildParametersObject(parameters);
-        List<Activity> openActivities = checkDocumentTools.findOpenActivities(appParameters.getProcessDefId(), appParameters.getActivityDefId());
+        debug("Start scheduledTask: " + SCHEDULED_TASK_ID);
+        CheckStatusDocumentsParameters appParameters = checkDocumentService.buildParametersObject(parameters);
+        List<Activity> openActivities = checkDocumentService.findOpenActivities(appParameters.getProcessDefId(), appParameters.getActivityDefId());
         debug("Found " + openActivities.size() + " tasks.");
 
         // The config is read and the connection opened only when there is work. The same
@@ -120,12 +120,12 @@ public class CheckAutentiDocumentsStatus extends AbstractAdvancedTask {
         // possible multiple autenti doc ids in process
         List<String> autentiDocIds = Arrays.asList(activityContext.get(appParameters.getAutentiDocIdVariable()).toString().split(ROW_SEPARATOR, -1));
         CheckStatusDocumentsReturnData checkStatusDocumentsReturnData = new CheckStatusDocumentsReturnData();
-        for (int iterator = 0; iterator < autentiDocIds.size(); iterator++) {
-            String autentiDocId = autentiDocIds.get(iterator);
+        for (int i = 0; i < autentiDocIds.size(); i++) {
+            String autentiDocId = autentiDocIds.get(i);
             if (!StringUtils.isBlank(autentiDocId)) {
                 // The full signer list is used for every document, not one email per document.
                 List<String> signerEmails = Arrays.asList(activityContext.get(appParameters.getEmailsVariableId()).toString().split(ROW_SEPARATOR, -1));
-                AutentiDocumentInfo autentiDocumentInfo = checkDocumentTools.getAutentiDocumentInfo(autentiDocId, autentiConfig, signerEmails);
+                AutentiDocumentInfo autentiDocumentInfo = checkDocumentService.getAutentiDocumentInfo(autentiDocId, autentiConfig, signerEmails);
                 debug(activity.getProcess().getName() + ", AutentiDocId: " + autentiDocId + ", STATUS: " + autentiDocumentInfo.getDocumentStatus());
 
                 checkStatusDocumentsReturnData.getDocumentStatusList().add(autentiDocumentInfo.getDocumentStatus());
@@ -141,7 +141,7 @@ public class CheckAutentiDocumentsStatus extends AbstractAdvancedTask {
                 // context is written, so if archiving fails this activity's variables stay
                 // unchanged.
                 if (autentiDocumentInfo.getDocumentStatus().equals(DocumentStatus.COMPLETED.name())) {
-                    checkDocumentTools.addSignedDocumentToActivity(activity, appParameters.getSignedDocumentClassName(), appParameters.getDocumentClassAutentiIdIdxName(),
+                    checkDocumentService.addSignedDocumentToActivity(activity, appParameters.getSignedDocumentClassName(), appParameters.getDocumentClassAutentiIdIdxName(),
                             appParameters.isSaveAsNewVersionIfAutentiIdExist(), autentiConfig, autentiDocId);
                     debug("The signed document has been added to the task");
                 }
@@ -151,17 +151,17 @@ public class CheckAutentiDocumentsStatus extends AbstractAdvancedTask {
         // The expanded per-email ids and the emails go to their out variables, so the input id
         // and email variables are left as they were.
         updateContext(appParameters, activityContext, checkStatusDocumentsReturnData);
-        checkDocumentTools.acceptOrUpdateActivity(activity, appParameters.getActionId(), activityContext, checkStatusDocumentsReturnData.getDocumentStatusList());
+        checkDocumentService.acceptOrUpdateActivity(activity, appParameters.getActionId(), activityContext, checkStatusDocumentsReturnData.getDocumentStatusList());
     }
 
     private void updateContext(CheckStatusDocumentsParameters appParameters, Map<String, Object> activityContext, CheckStatusDocumentsReturnData checkStatusDocumentsReturnData) {
         // Values are joined with ";" so the next run can split them back. Any value that itself
         // contains ";" turns into extra rows.
-        activityContext.put(appParameters.getUserStatusVariableId(), String.join(";", checkStatusDocumentsReturnData.getSignStatusList()));
-        activityContext.put(appParameters.getRejectionCommentVariableId(), String.join(";", checkStatusDocumentsReturnData.getRejectionComment()));
-        activityContext.put(appParameters.getDocumentStatusVariable(), String.join(";", checkStatusDocumentsReturnData.getDocumentStatusList()));
-        activityContext.put(appParameters.getAutentiDocIdOutVariable(), String.join(";", checkStatusDocumentsReturnData.getAutentiDocIdsOut()));
-        activityContext.put(appParameters.getEmailsOutVariableId(), String.join(";", checkStatusDocumentsReturnData.getEmailOut()));
+        activityContext.put(appParameters.getUserStatusVariableId(), String.join(ROW_SEPARATOR, checkStatusDocumentsReturnData.getSignStatusList()));
+        activityContext.put(appParameters.getRejectionCommentVariableId(), String.join(ROW_SEPARATOR, checkStatusDocumentsReturnData.getRejectionComment()));
+        activityContext.put(appParameters.getDocumentStatusVariable(), String.join(ROW_SEPARATOR, checkStatusDocumentsReturnData.getDocumentStatusList()));
+        activityContext.put(appParameters.getAutentiDocIdOutVariable(), String.join(ROW_SEPARATOR, checkStatusDocumentsReturnData.getAutentiDocIdsOut()));
+        activityContext.put(appParameters.getEmailsOutVariableId(), String.join(ROW_SEPARATOR, checkStatusDocumentsReturnData.getEmailOut()));
     }
 
     private void updateActivityWithOneAutentiDocument(Activity activity, CheckStatusDocumentsParameters appParameters, AutentiConnectionConfig autentiConfig) throws Exception {
@@ -175,11 +175,11 @@ public class CheckAutentiDocumentsStatus extends AbstractAdvancedTask {
         }
         // in case of one autentiDocId multiple emails may come
         List<String> signerEmails = Arrays.asList(activityContext.get(appParameters.getEmailsVariableId()).toString().split(ROW_SEPARATOR, -1));
-        AutentiDocumentInfo autentiDocumentInfo = checkDocumentTools.getAutentiDocumentInfo(autentiDocId, autentiConfig, signerEmails);
+        AutentiDocumentInfo autentiDocumentInfo = checkDocumentService.getAutentiDocumentInfo(autentiDocId, autentiConfig, signerEmails);
         debug(activity.getProcess().getName() + ", AutentiDocId: " + autentiDocId + ", STATUS: " + autentiDocumentInfo.getDocumentStatus());
 
         if (autentiDocumentInfo.getDocumentStatus().equals(DocumentStatus.COMPLETED.name())) {
-            checkDocumentTools.addSignedDocumentToActivity(activity, appParameters.getSignedDocumentClassName(), appParameters.getDocumentClassAutentiIdIdxName(),
+            checkDocumentService.addSignedDocumentToActivity(activity, appParameters.getSignedDocumentClassName(), appParameters.getDocumentClassAutentiIdIdxName(),
                     appParameters.isSaveAsNewVersionIfAutentiIdExist(), autentiConfig, autentiDocId);
             debug("The signed document has been added to the task");
         }
@@ -187,13 +187,13 @@ public class CheckAutentiDocumentsStatus extends AbstractAdvancedTask {
         // Unlike the many-document path, this overwrites the input email variable with the emails
         // returned by the lookup.
         updateContext(appParameters, activityContext, autentiDocumentInfo);
-        checkDocumentTools.acceptOrUpdateActivity(activity, appParameters.getActionId(), activityContext, autentiDocumentInfo.getDocumentStatus());
+        checkDocumentService.acceptOrUpdateActivity(activity, appParameters.getActionId(), activityContext, autentiDocumentInfo.getDocumentStatus());
     }
 
     private void updateContext(CheckStatusDocumentsParameters appParameters, Map<String, Object> activityContext, AutentiDocumentInfo autentiDocumentInfo) {
-        activityContext.put(appParameters.getEmailsVariableId(), String.join(";", autentiDocumentInfo.getSignerEmailsArray()));
-        activityContext.put(appParameters.getUserStatusVariableId(), String.join(";", autentiDocumentInfo.getSignerStatusArray()));
-        activityContext.put(appParameters.getRejectionCommentVariableId(), String.join(";", autentiDocumentInfo.getRejectionCommentArray()));
+        activityContext.put(appParameters.getEmailsVariableId(), String.join(ROW_SEPARATOR, autentiDocumentInfo.getSignerEmailsArray()));
+        activityContext.put(appParameters.getUserStatusVariableId(), String.join(ROW_SEPARATOR, autentiDocumentInfo.getSignerStatusArray()));
+        activityContext.put(appParameters.getRejectionCommentVariableId(), String.join(ROW_SEPARATOR, autentiDocumentInfo.getRejectionCommentArray()));
         activityContext.put(appParameters.getDocumentStatusVariable(), autentiDocumentInfo.getDocumentStatus());
     }
 

@@ -100,7 +100,6 @@ public class AutentiApiServiceImpl implements AutentiApiService {
         if (autentiConnectionConfig.getConnectionType() == AuthGrantType.PASSWORD) {
             String token = generateAuthorizationToken(autentiConnectionConfig);
             autentiConnectionConfig.setToken(token);
-        } else if (autentiConnectionConfig.getConnectionType() == AuthGrantType.AUTHORIZATION_CODE) {
         }
     }
 
@@ -292,13 +291,12 @@ public class AutentiApiServiceImpl implements AutentiApiService {
         MediaType fileMediaType = MediaType.parse(mimeType);
 
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("fileMeta", "fileMeta", RequestBody.create(fileMeta, MediaType.parse("application/json")))
+                .addFormDataPart("fileMeta", "fileMeta", RequestBody.create(fileMeta, MediaType.parse(APPLICATION_JSON)))
                 .addFormDataPart("file", fileName, RequestBody.create(file, fileMediaType))
                 .build();
 
-        final String url = config.getApiUrl() + "/document-processes/" + documentProcessId + "/files";
         Request request = new Request.Builder()
-                .url(url)
+                .url(config.getApiUrl() + "/document-processes/" + documentProcessId + "/files")
                 .addHeader(AUTHORIZATION, "Bearer " + config.getToken())
                 .addHeader(ACCEPT, APPLICATION_JSON)
                 .addHeader(CONTENT_TYPE, MULTIPART_FORM_DATA)
@@ -342,11 +340,11 @@ public class AutentiApiServiceImpl implements AutentiApiService {
         Optional<AutentiDocumentFileEntityResponse> signedContentFile = fileEntities.stream().filter(fileEntity -> fileEntity.getFilePurpose().equals(SIGNED_CONTENT_FILE)).findFirst();
         Assert.isTrue(signedContentFile.isPresent(), "No signed file in document");
 
-        String docId = signedContentFile.get().getId();
+        String fileId = signedContentFile.get().getId();
 
         // The id becomes a URL path segment, so it is URL-encoded here and not again in
         // getFileContent.
-        docId = URLEncoder.encode(docId, "UTF-8");
+        fileId = URLEncoder.encode(fileId, "UTF-8");
         Path tempDir = Paths.get(System.getProperty("java.io.tmpdir")).toAbsolutePath().normalize();
         // The file name comes from the server. After normalizing, the path must stay inside the
         // temp directory. For example, "../x.pdf" resolves outside it and is rejected. An empty
@@ -355,7 +353,7 @@ public class AutentiApiServiceImpl implements AutentiApiService {
         if (!targetPath.startsWith(tempDir) || targetPath.equals(tempDir)) {
             throw new IOException("Invalid file name of signed document: " + signedContentFile.get().getFilename());
         }
-        return getFileContent(config, documentProcessId, docId, targetPath.toString());
+        return getFileContent(config, documentProcessId, fileId, targetPath.toString());
     }
 
     private Path getFileContent(AutentiConnectionConfig config, String documentProcessId, String fileId, String savePath) throws AutentiException, AutentiClientApiException {

@@ -6,6 +6,7 @@ import com.valdador.plugin.plusautenti.clientapi.model.AutentiDocument;
 import com.valdador.plugin.plusautenti.clientapi.model.AutentiDocumentPartiesEvent;
 import com.valdador.plugin.plusautenti.clientapi.model.AutentiDocumentPartiesPartyContact;
 import com.valdador.plugin.plusautenti.clientapi.service.AutentiApiService;
+import com.valdador.plugin.plusautenti.clientapi.service.AutentiApiServiceImpl;
 import com.valdador.plugin.plusautenti.configuration.dto.AutentiConnectionConfig;
 import com.valdador.plugin.plusautenti.document.service.AutentiDocumentService;
 import com.valdador.plugin.plusautenti.scheduledtasks.dto.AutentiDocumentInfo;
@@ -125,8 +126,8 @@ public class CheckDocumentService {
      * Single-status variant; wraps the one status in a list and applies the same processing rule.
      */
     @Transactional
-    public void acceptOrUpdateActivity(Activity activity, String actionId, Map<String, Object> activityContext, String documentStatusList) throws ActivityIsSuspendedException, UserIsNotAssignedToActivityException, ActivityAlreadyCompletedException {
-        acceptOrUpdateActivity(activity, actionId, activityContext, Arrays.asList(documentStatusList));
+    public void acceptOrUpdateActivity(Activity activity, String actionId, Map<String, Object> activityContext, String documentStatus) throws ActivityIsSuspendedException, UserIsNotAssignedToActivityException, ActivityAlreadyCompletedException {
+        acceptOrUpdateActivity(activity, actionId, activityContext, Arrays.asList(documentStatus));
     }
 
     // While any document is still processing only the context is updated, otherwise the activity is accepted
@@ -243,7 +244,7 @@ public class CheckDocumentService {
                 .map(part -> {
                     // Only the first email-type contact is used; a party without one gets an empty
                     // email, which matches no non-empty signer email.
-                    Optional<AutentiDocumentPartiesPartyContact> firstPartyContact = part.getParty().getContacts().stream().filter(c -> c.getType().equals("CONTACT-TYPE:EMAIL"))
+                    Optional<AutentiDocumentPartiesPartyContact> firstPartyContact = part.getParty().getContacts().stream().filter(c -> c.getType().equals(AutentiApiServiceImpl.CONTACT_TYPE_EMAIL))
                             .findFirst();
                     String email = firstPartyContact.isPresent() ? firstPartyContact.get().getAttributes().getEmail() : "";
                     Optional<AutentiDocumentPartiesEvent> signatureRejection = part.getEvents()
