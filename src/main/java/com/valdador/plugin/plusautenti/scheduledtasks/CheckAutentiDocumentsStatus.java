@@ -120,8 +120,7 @@ public class CheckAutentiDocumentsStatus extends AbstractAdvancedTask {
         // possible multiple autenti doc ids in process
         List<String> autentiDocIds = Arrays.asList(activityContext.get(appParameters.getAutentiDocIdVariable()).toString().split(ROW_SEPARATOR, -1));
         CheckStatusDocumentsReturnData checkStatusDocumentsReturnData = new CheckStatusDocumentsReturnData();
-        for (int i = 0; i < autentiDocIds.size(); i++) {
-            String autentiDocId = autentiDocIds.get(i);
+        for (String autentiDocId : autentiDocIds) {
             if (!StringUtils.isBlank(autentiDocId)) {
                 // The full signer list is used for every document, not one email per document.
                 List<String> signerEmails = Arrays.asList(activityContext.get(appParameters.getEmailsVariableId()).toString().split(ROW_SEPARATOR, -1));
